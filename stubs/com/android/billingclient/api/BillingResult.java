@@ -1,0 +1,18 @@
+package com.android.billingclient.api;
+
+/*
+ * Stand-in for Google Play Billing's client library: the Play Store's billing service
+ * can't run here. Only the members that the app calls; see BillingClient.
+ */
+
+public final class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
