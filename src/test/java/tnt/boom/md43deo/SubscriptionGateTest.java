@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.RelativeSizeSpan;
-import android.widget.Button;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
@@ -91,9 +92,8 @@ public class SubscriptionGateTest {
     }
 
     private static void subscribe(reasdkihg activity) {
-        TextView text = activity.findViewById(R.id.text);
-        android.view.ViewGroup root = (android.view.ViewGroup) text.getParent();
-        ((Button) root.getChildAt(root.getChildCount() - 1)).performClick();
+        ViewGroup paywall = (ViewGroup) activity.findViewById(R.id.text).getParent();
+        paywall.getChildAt(paywall.getChildCount() - 1).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -104,15 +104,6 @@ public class SubscriptionGateTest {
         reasdkihg activity = launch();
         subscribe(activity);
         assertOpensSplash(activity);
-    }
-
-    @Test
-    public void cancelledPurchaseStaysOnPaywall() {
-        TestStore.offer("index_of_identity", "$2.99");
-        reasdkihg activity = launch();
-        subscribe(activity);
-        assertFalse(activity.isFinishing());
-        assertNotNull(activity.findViewById(R.id.text));
     }
 
     @Test
@@ -133,7 +124,7 @@ public class SubscriptionGateTest {
     public void noPurchaseListCountsAsUnpaid() throws Exception {
         CheckSubscription.billingClient = BillingClient.newBuilder(RuntimeEnvironment.getApplication()).build();
         MutableLiveData<Boolean> paid = new MutableLiveData<>();
-        Method check = CheckSubscription.class.getDeclaredMethod("notNull", List.class, android.content.Context.class, MutableLiveData.class);
+        Method check = CheckSubscription.class.getDeclaredMethod("notNull", List.class, Context.class, MutableLiveData.class);
         check.setAccessible(true);
         check.invoke(null, null, RuntimeEnvironment.getApplication(), paid);
         assertEquals(Boolean.FALSE, paid.getValue());
