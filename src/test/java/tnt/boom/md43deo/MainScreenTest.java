@@ -1,8 +1,10 @@
 package tnt.boom.md43deo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static tnt.boom.md43deo.TestState.modList;
 
 import android.preference.PreferenceManager;
@@ -61,7 +63,7 @@ public class MainScreenTest {
     private static void openDescription(fetabembeder activity) {
         modList(activity, false).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(true, descriptionOpen(activity));
+        assertTrue(descriptionOpen(activity));
     }
 
     @Test
@@ -78,12 +80,12 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         assertNull(tabTitle(tabs, 0).getPaint().getShader());
         assertNotNull(tabTitle(tabs, 1).getPaint().getShader());
-        assertEquals(false, descriptionOpen(activity));
+        assertFalse(descriptionOpen(activity));
 
         openDescription(activity);
         tabs.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
-        assertEquals(false, descriptionOpen(activity));
+        assertFalse(descriptionOpen(activity));
     }
 
     @Test
