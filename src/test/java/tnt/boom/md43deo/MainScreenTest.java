@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static tnt.boom.md43deo.TestState.modList;
+import static tnt.boom.md43deo.TestState.openMainScreen;
+import static tnt.boom.md43deo.TestState.tapFirstCard;
 
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
@@ -18,7 +19,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,12 +35,6 @@ public class MainScreenTest {
     @Before
     public void knownState() throws ReflectiveOperationException {
         TestState.freshCatalogue();
-    }
-
-    private static ActivityController<fetabembeder> open() {
-        ActivityController<fetabembeder> controller = Robolectric.buildActivity(fetabembeder.class).setup();
-        ShadowLooper.idleMainLooper();
-        return controller;
     }
 
     private static TextView tabTitle(TabLayout tabs, int position) {
@@ -60,29 +54,23 @@ public class MainScreenTest {
         return activity.getSupportFragmentManager().findFragmentByTag("ModDescriptionFragment") != null;
     }
 
-    private static void openDescription(fetabembeder activity) {
-        modList(activity, false).getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(descriptionOpen(activity));
-    }
-
     @Test
     public void selectedTabTitleCarriesGradientAndTabSelectionClosesDescription() {
-        fetabembeder activity = open().get();
+        fetabembeder activity = openMainScreen().get();
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         assertEquals("Mods", tabTitle(tabs, 0).getText().toString());
         assertEquals("Favorites", tabTitle(tabs, 1).getText().toString());
         assertNotNull(tabTitle(tabs, 0).getPaint().getShader());
         assertNull(tabTitle(tabs, 1).getPaint().getShader());
 
-        openDescription(activity);
+        assertNotNull(tapFirstCard(activity));
         tabs.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         assertNull(tabTitle(tabs, 0).getPaint().getShader());
         assertNotNull(tabTitle(tabs, 1).getPaint().getShader());
         assertFalse(descriptionOpen(activity));
 
-        openDescription(activity);
+        assertNotNull(tapFirstCard(activity));
         tabs.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         assertFalse(descriptionOpen(activity));
@@ -90,7 +78,7 @@ public class MainScreenTest {
 
     @Test
     public void cardsListTheCatalogueAndStarsFillTheFavoritesTab() {
-        fetabembeder activity = open().get();
+        fetabembeder activity = openMainScreen().get();
         RecyclerView mods = modList(activity, false);
         RecyclerView favorites = modList(activity, true);
         assertEquals(3, mods.getChildCount());
@@ -109,7 +97,7 @@ public class MainScreenTest {
 
     @Test
     public void favouritesAreSavedWhenMainScreenStopsAndMarkedOnNextLoad() throws ReflectiveOperationException {
-        ActivityController<fetabembeder> controller = open();
+        ActivityController<fetabembeder> controller = openMainScreen();
         clickStar(modList(controller.get(), false), 2);
         controller.pause().stop();
         assertEquals(Collections.singleton("pet_wolves.mcpack"), PreferenceManager

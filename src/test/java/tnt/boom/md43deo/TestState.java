@@ -4,12 +4,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
 import java.lang.reflect.Field;
 
 import tnt.boom.md43deo.controller.ModsProvider;
 import tnt.boom.md43deo.fragments.ModFragment;
 
-/** What the tests share: a catalogue that no earlier test loaded, and the main screen's lists. */
+/** What the tests share: a catalogue that no earlier test loaded, the main screen, its lists and a tap on a card. */
 public final class TestState {
 
     public static void freshCatalogue() throws ReflectiveOperationException {
@@ -25,5 +29,18 @@ public final class TestState {
             }
         }
         throw new AssertionError("no list of " + (favorites ? "favorites" : "mods"));
+    }
+
+    public static ActivityController<fetabembeder> openMainScreen() {
+        ActivityController<fetabembeder> controller = Robolectric.buildActivity(fetabembeder.class).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** Taps the first card of the Mods list; returns the description that it opens, or null. */
+    public static Fragment tapFirstCard(FragmentActivity activity) {
+        modList(activity, false).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity.getSupportFragmentManager().findFragmentByTag("ModDescriptionFragment");
     }
 }

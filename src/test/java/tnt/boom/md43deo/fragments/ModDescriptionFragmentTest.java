@@ -18,7 +18,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,14 +38,11 @@ public class ModDescriptionFragmentTest {
     @Before
     public void openMainScreen() throws ReflectiveOperationException {
         TestState.freshCatalogue();
-        activity = Robolectric.buildActivity(fetabembeder.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        activity = TestState.openMainScreen().get();
     }
 
     private ModDescriptionFragment tapFirstCard() {
-        TestState.modList(activity, false).getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        return (ModDescriptionFragment) activity.getSupportFragmentManager().findFragmentByTag("ModDescriptionFragment");
+        return (ModDescriptionFragment) TestState.tapFirstCard(activity);
     }
 
     private String text(ModDescriptionFragment description, int id) {
