@@ -14,6 +14,8 @@ public class bibilao extends AppCompatActivity {
 
     private static String TAG = "StartActivity";
 
+    private CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -21,7 +23,7 @@ public class bibilao extends AppCompatActivity {
         ProgressBar progressBar = findViewById(R.id.progressBar);
         ModsProvider.getInstance(getApplication());//initialization
         final int TIMER_LENGTH_MS = getResources().getInteger(R.integer.start_screen_time_ms);
-        new CountDownTimer(TIMER_LENGTH_MS, TIMER_LENGTH_MS/100) {
+        timer = new CountDownTimer(TIMER_LENGTH_MS, TIMER_LENGTH_MS/100) {
             @Override
             public void onTick(long l) {
                 Log.v(TAG, "CountDownTimer: tick: " + l);
@@ -39,5 +41,11 @@ public class bibilao extends AppCompatActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -50,7 +50,7 @@ public class ModsProvider {
     }
 
     public void removeListener(WeakReference<Listener> listener) {
-        if (listener == null) {
+        if (listeners == null) {
             this.listeners = new ArrayList<>();
         }
         listeners.remove(listener);
@@ -70,8 +70,7 @@ public class ModsProvider {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(application);
 
         Set<String> savedSet = sharedPref.getStringSet("FavoriteModsFiles", null);
-        try {
-            InputStream is = application.getAssets().open(application.getString(R.string.json_file_path));
+        try (InputStream is = application.getAssets().open(application.getString(R.string.json_file_path))) {
 
             int size = is.available();
             byte[] buffer = new byte[size];
@@ -93,6 +92,7 @@ public class ModsProvider {
                             if (application != null) {
                                 InputStream drawbleIs = application.getAssets().open("johannaaa/" + imgName);
                                 mod.setImage(Drawable.createFromStream(drawbleIs, null));
+                                drawbleIs.close();
                             }
                             break;
                         case ('2'):

@@ -27,19 +27,32 @@ import tnt.boom.md43deo.models.Mod;
 public class ModDescriptionFragment extends Fragment {
     private static final String TAG = "ModDescriptionFragment";
 
+    // the file of the mod shown, to find it again when the fragment is recreated
+    private static final String ARG_PATH_TO_MODE = "pathToMode";
+
     private Mod mod;
 
-    String pathToModeExternalStorage;
+    volatile String pathToModeExternalStorage;
 
     public static ModDescriptionFragment newInstance(Mod mod) {
         ModDescriptionFragment fragment = new ModDescriptionFragment();
         fragment.mod = mod;
+        Bundle args = new Bundle();
+        args.putString(ARG_PATH_TO_MODE, mod.getPathToMode());
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mod == null) {
+            for (Mod each : ModsProvider.getInstance(getActivity().getApplication()).getMods(false)) {
+                if (each.getPathToMode().equals(getArguments().getString(ARG_PATH_TO_MODE))) {
+                    mod = each;
+                }
+            }
+        }
     }
 
     @Override
@@ -126,7 +139,7 @@ public class ModDescriptionFragment extends Fragment {
                 .setPackage("com.mojang.minecraftpe")
                 .setData(Uri.parse("minecraft://?=import=" + path))
                 .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
         } catch (RuntimeException e) {

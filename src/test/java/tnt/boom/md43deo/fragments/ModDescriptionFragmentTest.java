@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,12 +34,14 @@ import tnt.boom.md43deo.fetabembeder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModDescriptionFragmentTest {
+    private ActivityController<fetabembeder> controller;
     private fetabembeder activity;
 
     @Before
     public void openMainScreen() throws ReflectiveOperationException {
         TestState.freshCatalogue();
-        activity = TestState.openMainScreen().get();
+        controller = TestState.openMainScreen();
+        activity = controller.get();
     }
 
     private ModDescriptionFragment tapFirstCard() {
@@ -65,6 +68,14 @@ public class ModDescriptionFragmentTest {
         description.getView().findViewById(R.id.backArrow).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ModDescriptionFragment"));
+    }
+
+    @Test
+    public void descriptionShowsItsModAgainWhenTheScreenIsRecreated() {
+        tapFirstCard();
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Lava Tools", text((ModDescriptionFragment) activity.getSupportFragmentManager().findFragmentByTag("ModDescriptionFragment"), R.id.modTitle));
     }
 
     @Test
