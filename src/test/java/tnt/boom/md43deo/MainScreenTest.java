@@ -1,9 +1,9 @@
 package tnt.boom.md43deo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static tnt.boom.md43deo.TestState.description;
 import static tnt.boom.md43deo.TestState.modList;
 import static tnt.boom.md43deo.TestState.openMainScreen;
 import static tnt.boom.md43deo.TestState.tapFirstCard;
@@ -50,10 +50,6 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static boolean descriptionOpen(fetabembeder activity) {
-        return activity.getSupportFragmentManager().findFragmentByTag("ModDescriptionFragment") != null;
-    }
-
     @Test
     public void selectedTabTitleCarriesGradientAndTabSelectionClosesDescription() {
         fetabembeder activity = openMainScreen().get();
@@ -68,12 +64,12 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         assertNull(tabTitle(tabs, 0).getPaint().getShader());
         assertNotNull(tabTitle(tabs, 1).getPaint().getShader());
-        assertFalse(descriptionOpen(activity));
+        assertNull(description(activity));
 
         assertNotNull(tapFirstCard(activity));
         tabs.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
-        assertFalse(descriptionOpen(activity));
+        assertNull(description(activity));
     }
 
     @Test

@@ -37,10 +37,15 @@ public final class TestState {
         return controller;
     }
 
+    /** The open mod description, or null. */
+    public static Fragment description(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("ModDescriptionFragment");
+    }
+
     /** Taps the first card of the Mods list; returns the description that it opens, or null. */
     public static Fragment tapFirstCard(FragmentActivity activity) {
         modList(activity, false).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        return activity.getSupportFragmentManager().findFragmentByTag("ModDescriptionFragment");
+        return description(activity);
     }
 }

@@ -67,7 +67,7 @@ public class ModDescriptionFragmentTest {
 
         description.getView().findViewById(R.id.backArrow).performClick();
         ShadowLooper.idleMainLooper();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ModDescriptionFragment"));
+        assertNull(TestState.description(activity));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class ModDescriptionFragmentTest {
         tapFirstCard();
         activity = controller.recreate().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("Lava Tools", text((ModDescriptionFragment) activity.getSupportFragmentManager().findFragmentByTag("ModDescriptionFragment"), R.id.modTitle));
+        assertEquals("Lava Tools", text((ModDescriptionFragment) TestState.description(activity), R.id.modTitle));
     }
 
     @Test
