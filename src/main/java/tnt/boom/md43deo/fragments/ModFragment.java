@@ -22,8 +22,7 @@ import tnt.boom.md43deo.models.Mod;
 public class ModFragment extends Fragment implements ModAdapter.ModClicked, ModsProvider.Listener {
     private static final String TAG = "ModFragment";
 
-    // the favorites argument
-    private static final String ARG_PARAM1 = "favorites";
+    private static final String ARG_FAVORITES = "favorites";
 
     private boolean favorites;
 
@@ -34,7 +33,7 @@ public class ModFragment extends Fragment implements ModAdapter.ModClicked, Mods
     public static ModFragment newInstance(boolean favorites) {
         ModFragment fragment = new ModFragment();
         Bundle args = new Bundle();
-        args.putBoolean(ARG_PARAM1, favorites);
+        args.putBoolean(ARG_FAVORITES, favorites);
         fragment.setArguments(args);
         return fragment;
     }
@@ -43,7 +42,7 @@ public class ModFragment extends Fragment implements ModAdapter.ModClicked, Mods
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            favorites = getArguments().getBoolean(ARG_PARAM1);
+            favorites = getArguments().getBoolean(ARG_FAVORITES);
         }
         modList = ModsProvider.getInstance(getActivity().getApplication()).getMods(favorites);
     }
