@@ -2,7 +2,6 @@ package tnt.boom.md43deo.fragments;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -67,8 +66,7 @@ public class ModDescriptionFragment extends Fragment {
         ImageView backArrow = rootView.findViewById(R.id.backArrow);
         backArrow.setOnClickListener(v -> getActivity().onBackPressed());
 
-        Drawable d = mod.getImage();
-        modDescriptionImage.setImageDrawable(d.mutate().getConstantState().newDrawable());
+        modDescriptionImage.setImageDrawable(mod.getImage().mutate().getConstantState().newDrawable());
 
         starImage.setImageResource(mod.isFavorite() ? R.drawable.ic_favorite :R.drawable.ic_non_favorite);
 
@@ -100,8 +98,7 @@ public class ModDescriptionFragment extends Fragment {
 
             downloadButton.setClickable(false);
 
-            Thread thread = new Thread(() -> pathToModeExternalStorage = copyFileToExternalStorage("johannaaa/" + mod.getPathToMode()));
-            thread.start();
+            new Thread(() -> pathToModeExternalStorage = copyFileToExternalStorage("johannaaa/" + mod.getPathToMode())).start();
         });
 
         Log.v(TAG, "Mod: title: " + mod.getTitle());
@@ -115,7 +112,6 @@ public class ModDescriptionFragment extends Fragment {
             File outFile = new File(getActivity().getExternalFilesDir(null), path);
             outFile.getParentFile().mkdirs();
             outFile.createNewFile();
-            String absolutePath = outFile.getAbsolutePath();
             OutputStream output = new FileOutputStream(outFile);
             byte[] buffer = new byte[1024];
             int length;
@@ -125,7 +121,7 @@ public class ModDescriptionFragment extends Fragment {
             inputStream.close();
             output.flush();
             output.close();
-            newPath = absolutePath;
+            newPath = outFile.getAbsolutePath();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
